@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.kindo.photoeditor.R;
+import com.bramerel.collage.musically.grid.storage.StoragePaths;
 
 /**
  * Shows a bitmap scaled to fit, with a movable crop rectangle on top. Corner handles resize it,
@@ -331,7 +332,7 @@ public class CropView extends View {
 			int[] sampleSizes = new int[1];
 			int[] orientations = new int[1];
 			// The one-element arrays are read back after the call for sample size and orientation.
-			bitmap = BitmapUtils.loadBitmap(path, BitmapUtils.getStoragePath(context), sampleSizes, orientations);
+			bitmap = BitmapUtils.loadBitmap(path, StoragePaths.getStoragePath(context), sampleSizes, orientations);
 			sampleSize= sampleSizes[0];
 			orientation = orientations[0];
 		}
