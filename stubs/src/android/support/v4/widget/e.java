@@ -27,8 +27,7 @@ public class e extends FrameLayout {
 
 	private static boolean isDrawer(View child, int gravity) {
 		int childGravity = ((LayoutParams) child.getLayoutParams()).gravity;
-		return childGravity != LayoutParams.UNSPECIFIED_GRAVITY
-				&& (childGravity & Gravity.HORIZONTAL_GRAVITY_MASK) == (gravity & Gravity.HORIZONTAL_GRAVITY_MASK);
+		return (childGravity & Gravity.HORIZONTAL_GRAVITY_MASK) == (gravity & Gravity.HORIZONTAL_GRAVITY_MASK);
 	}
 
 	/** setDrawerListener */
