@@ -384,6 +384,8 @@ public class CropView extends View {
 
 			canvas.drawBitmap(bitmap, matrix, bitmapPaint);
 		}
+		// Without an image there is no crop rectangle to draw.
+		if (bitmap == null) return;
 
 		// darken the image outside the crop rectangle
 		int sc = canvas.saveLayer(left, top, right, bottom, null, Canvas.ALL_SAVE_FLAG);
@@ -438,6 +440,7 @@ public class CropView extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
+		if (bitmap == null) return false;
 		float x = ev.getX();
 		float y = ev.getY();
 		moved = false;
@@ -507,7 +510,7 @@ public class CropView extends View {
 		else if (mode==10) {aspectRatio=1.7777778f; }
 
 		// Freeform leaves the rectangle as it is. Only fixed ratios reshape it.
-		if (mode != 0) applyAspectRatio();
+		if (mode != 0 && bitmap != null) applyAspectRatio();
 		
 		postInvalidate();
 	}

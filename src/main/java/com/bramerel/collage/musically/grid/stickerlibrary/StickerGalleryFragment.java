@@ -513,8 +513,8 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
 	}
 
 	/**
-	 * When e(Gravity.LEFT) is true, this discards all selections in every group and notifies the
-	 * listener; otherwise it calls h on the list.
+	 * When e(Gravity.LEFT) is true, this discards all selections in every group, redraws the header
+	 * and badges and notifies the listener; otherwise it calls h on the list.
 	 */
 	public void onMenuClick(){
 		if(drawerLayout.e(Gravity.LEFT)){
@@ -524,6 +524,8 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
 				}
 			}
 			selectedStickers.clear();
+			headerText.setText((baseSelectionCount + selectedStickers.size()) + String.format(a(R.string.sticker_items_selected), maxSelection));
+			stickerAdapter.notifyDataSetChanged();
 			if(selectionListener!=null){
 				selectionListener.onSelectionCleared();
 			}

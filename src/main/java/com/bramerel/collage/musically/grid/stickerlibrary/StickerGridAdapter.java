@@ -132,6 +132,9 @@ public class StickerGridAdapter extends BaseAdapter {
 		// Only local stickers are decoded here.
 		if(!stickers[position].isRemote){
 			loadBitmap(position, holder.imageView, stickers[position].resId);
+		} else {
+			// Replacing a recycled cell's drawable also stops its pending task from setting it.
+			holder.imageView.setImageBitmap(placeholderBitmap);
 		}
 
 		// Both branches are needed because recycled cells carry the badge state of the previous

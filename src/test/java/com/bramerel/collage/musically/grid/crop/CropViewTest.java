@@ -2,8 +2,10 @@ package com.bramerel.collage.musically.grid.crop;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.MotionEvent;
 
 import org.junit.Before;
@@ -76,6 +78,15 @@ public class CropViewTest {
 		view.setMode(1);
 		drag(260, 110, 200, 110);
 		assertArrayEquals(new int[]{100, 0, 500, 400}, crop());
+	}
+
+	@Test
+	public void withoutAnImageTheViewDrawsAndIgnoresTouchesAndRatios() {
+		CropView empty = new CropView(RuntimeEnvironment.getApplication(), "/missing/photo.jpg", 320, 470, null, 1);
+		empty.draw(new Canvas(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888)));
+		assertFalse(empty.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
+		empty.setMode(1);
+		assertEquals(1, empty.mode);
 	}
 
 	@Test

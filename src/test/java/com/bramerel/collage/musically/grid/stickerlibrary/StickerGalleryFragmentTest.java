@@ -83,8 +83,7 @@ public class StickerGalleryFragmentTest {
 		assertEquals(0, gallery.stickerGroups[0][0].selectedCount);
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
 		assertFalse(activity.isFinishing());
-
-		gallery.setUserVisibleHint(false);
+		assertEquals("0/12 selected", header.getText().toString());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.INVISIBLE, badge(0).getVisibility());
 	}

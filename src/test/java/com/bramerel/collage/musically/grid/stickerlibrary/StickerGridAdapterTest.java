@@ -61,4 +61,18 @@ public class StickerGridAdapterTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(R.drawable.sticker_hat_2, shadowOf(((BitmapDrawable) cell.getDrawable()).getBitmap()).getCreatedFromResId());
 	}
+
+	@Test
+	public void aRemoteStickerDoesNotKeepOrGetTheCellsEarlierImage() {
+		StickerItem remote = new StickerItem(R.drawable.sticker_hat_2);
+		remote.isRemote = true;
+		adapter.setStickers(new StickerItem[]{new StickerItem(R.drawable.sticker_hat_1), remote});
+		android.view.View view = adapter.getView(0, null, null);
+		ImageView image = view.findViewById(R.id.imageView);
+
+		adapter.getView(1, view, null);
+		background.get(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(adapter.placeholderBitmap, ((BitmapDrawable) image.getDrawable()).getBitmap());
+	}
 }
