@@ -1,11 +1,11 @@
 package com.bramerel.collage.musically.grid;
 
-import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.a.l;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import com.bramerel.collage.musically.grid.crop.BitmapUtils;
 import com.bramerel.collage.musically.grid.crop.CropFragment;
@@ -17,7 +17,7 @@ import com.bramerel.collage.musically.grid.storage.StoragePaths;
  * Opens the crop editor on the photo that the intent's data names, or the sticker gallery when it
  * names none, and returns what the user chose as the result.
  */
-public class MainActivity extends l implements CropFragment.CropListener, StickerGalleryFragment.StickerSelectionListener {
+public class MainActivity extends FragmentActivity implements CropFragment.CropListener, StickerGalleryFragment.StickerSelectionListener {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +40,7 @@ public class MainActivity extends l implements CropFragment.CropListener, Sticke
 			gallery.setSelectionListener(this);
 			fragment = gallery;
 		}
-		getFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
+		getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
 	}
 
 	@Override

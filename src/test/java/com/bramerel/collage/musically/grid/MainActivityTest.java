@@ -2,14 +2,18 @@ package com.bramerel.collage.musically.grid;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -43,6 +47,15 @@ public class MainActivityTest {
 	static File writePhoto(File file, int width, int height) throws Exception {
 		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
 		return file;
+	}
+
+	/** Runs half a second of the main looper, drawing a frame every 50 ms as a screen does, so that the drawer slides open or shut. */
+	public static void showFrames(Activity activity) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+		for (int frame = 0; frame < 10; frame++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			activity.getWindow().getDecorView().draw(canvas);
+		}
 	}
 
 	MainActivity startWithPhoto() throws Exception {
@@ -84,14 +97,16 @@ public class MainActivityTest {
 		assertEquals(12, categories.getCount());
 		assertTrue(((NavigationItem) categories.getItemAtPosition(4)).highlighted);
 
-		assertEquals(View.GONE, categories.getVisibility());
+		DrawerLayout drawer = activity.findViewById(R.id.layout_gallery_fragment_drawer);
+		assertFalse(drawer.isDrawerOpen(categories));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		assertEquals(View.VISIBLE, categories.getVisibility());
+		showFrames(activity);
+		assertTrue(drawer.isDrawerOpen(categories));
 		assertEquals(-toggle.getWidth(), toggle.getX(), 0);
 
 		categories.performItemClick(null, 4, 0); // emoji
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(View.GONE, categories.getVisibility());
+		showFrames(activity);
+		assertFalse(drawer.isDrawerOpen(categories));
 		ImageView sticker = grid.getChildAt(1).findViewById(R.id.imageView);
 		assertEquals(R.drawable.sticker_emoji_2, shadowOf(((BitmapDrawable) sticker.getDrawable()).getBitmap()).getCreatedFromResId());
 		grid.performItemClick(grid.getChildAt(1), 1, 1);

@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.a.k;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,7 @@ import app.kindo.photoeditor.R;
 /**
  * Hosts a CropView and forwards the result or a cancel to the CropListener.
  */
-public class CropFragment extends k {
+public class CropFragment extends Fragment {
 	boolean ready=false;
 	Button[] modeButtons;
 	CropListener listener;
@@ -40,9 +41,9 @@ public class CropFragment extends k {
 	
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
-		d(true);
+		setHasOptionsMenu(true);
 		
 		return inflater.inflate(R.layout.fragment_crop_editor, container, false);
 	}
@@ -52,10 +53,10 @@ public class CropFragment extends k {
 	}
 	
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
-		this.context = i();
-		this.activity = i();
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.context = getActivity();
+		this.activity = getActivity();
 	}
 	
 	public interface CropListener {
@@ -89,17 +90,17 @@ public class CropFragment extends k {
 	} 
 	
 	@Override
-	public void c() {
-		super.c();
+	public void onStart() {
+		super.onStart();
 		sourcePath = null;
 		outputPath = null;
 		ready = true;
 		
 		// Sample size 1 means the given bitmap is treated as full resolution, so the reported
 		// coordinates match its pixels.
-		cropView = new CropView(context, sourcePath, j().getDisplayMetrics().widthPixels, j().getDisplayMetrics().heightPixels, bitmap, 1);
+		cropView = new CropView(context, sourcePath, getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels, bitmap, 1);
 
-		RelativeLayout layout = (RelativeLayout) r().findViewById(R.id.crop_view_container); 
+		RelativeLayout layout = (RelativeLayout) getView().findViewById(R.id.crop_view_container); 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 		
 
@@ -110,26 +111,26 @@ public class CropFragment extends k {
 		// The array index equals the CropView mode, and the listener relies on this when it passes
 		// the same number to both.
 		modeButtons = new Button[11];
-		modeButtons[0] = (Button) r().findViewById(R.id.button1);
-		modeButtons[1] = (Button) r().findViewById(R.id.button2);
-		modeButtons[2] = (Button) r().findViewById(R.id.button3);
-		modeButtons[3] = (Button) r().findViewById(R.id.button4);
-		modeButtons[4] = (Button) r().findViewById(R.id.button5);
-		modeButtons[5] = (Button) r().findViewById(R.id.button6);
-		modeButtons[6] = (Button) r().findViewById(R.id.button7);
-		modeButtons[7] = (Button) r().findViewById(R.id.button8);
-		modeButtons[8] = (Button) r().findViewById(R.id.button9);
-		modeButtons[9] = (Button) r().findViewById(R.id.button10);
-		modeButtons[10] = (Button) r().findViewById(R.id.button11);
+		modeButtons[0] = (Button) getView().findViewById(R.id.button1);
+		modeButtons[1] = (Button) getView().findViewById(R.id.button2);
+		modeButtons[2] = (Button) getView().findViewById(R.id.button3);
+		modeButtons[3] = (Button) getView().findViewById(R.id.button4);
+		modeButtons[4] = (Button) getView().findViewById(R.id.button5);
+		modeButtons[5] = (Button) getView().findViewById(R.id.button6);
+		modeButtons[6] = (Button) getView().findViewById(R.id.button7);
+		modeButtons[7] = (Button) getView().findViewById(R.id.button8);
+		modeButtons[8] = (Button) getView().findViewById(R.id.button9);
+		modeButtons[9] = (Button) getView().findViewById(R.id.button10);
+		modeButtons[10] = (Button) getView().findViewById(R.id.button11);
 		
 		for (Button b : modeButtons) {
 			b.setOnClickListener(clickListener);
 		}
 		
-		Button apply = (Button) r().findViewById(R.id.button_ok);
+		Button apply = (Button) getView().findViewById(R.id.button_ok);
 		apply.setOnClickListener(clickListener);
-		r().findViewById(R.id.button_apply_action).setOnClickListener(clickListener);
-		r().findViewById(R.id.button_cancel_action).setOnClickListener(clickListener);
+		getView().findViewById(R.id.button_apply_action).setOnClickListener(clickListener);
+		getView().findViewById(R.id.button_cancel_action).setOnClickListener(clickListener);
 
 		// The first button and mode 0 start in sync.
 		selectModeButton(0);
@@ -143,15 +144,15 @@ public class CropFragment extends k {
 	void selectModeButton(int i) {
 		for (int k = 0; k < modeButtons.length; ++k) {
 			modeButtons[k].setBackgroundResource(R.drawable.crop_border);
-			modeButtons[k].setTextColor(android.support.v4.b.a_2.c(i(), R.color.black_50));
+			modeButtons[k].setTextColor(ContextCompat.getColor(getActivity(), R.color.black_50));
 		}
 		modeButtons[i].setBackgroundResource(R.drawable.crop_border_selected);
-		modeButtons[i].setTextColor(android.support.v4.b.a_2.c(i(),R.color.white));
+		modeButtons[i].setTextColor(ContextCompat.getColor(getActivity(),R.color.white));
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 	}
 

@@ -8,7 +8,9 @@ import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.k;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -36,7 +38,7 @@ import java.util.List;
  * collected across categories, and together with baseSelectionCount they may not exceed
  * maxSelection.
  */
-public class StickerGalleryFragment extends k implements AdapterView.OnItemClickListener {
+public class StickerGalleryFragment extends Fragment implements AdapterView.OnItemClickListener {
 
 	/**
 	 * Static, so every instance shares it. It indexes stickerGroups directly, while the category
@@ -45,7 +47,7 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
 	public static int selectedCategory = 0;
 
 	Activity activity;
-	android.support.v4.widget.e drawerLayout;
+	DrawerLayout drawerLayout;
 	TextView headerText;
 	ImageView toggleButton;
 	Context context;
@@ -81,7 +83,7 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = null;
         view = inflater.inflate(R.layout.sticker_fragment_gallery, container, false);
         progressView = view.findViewById(R.id.progress_download);
@@ -89,22 +91,22 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
 			progressView.setVisibility(View.INVISIBLE);
 		}
 		headerText = (TextView) view.findViewById(R.id.textView_header);
-		headerText.setText(String.format(a(R.string.sticker_items_selected_zero), (maxSelection)));
+		headerText.setText(String.format(getString(R.string.sticker_items_selected_zero), (maxSelection)));
 
 		ImageButton button = (ImageButton) view.findViewById(R.id.imb_fragment_sticker_menu);
 		button.setOnClickListener(menuClickListener);
 		gridContentLayout = (LinearLayout) view.findViewById(R.id.grid_content_layout);
 		// build flavor check, false in this build
 		if("HeartCrownPhotoEditor".equals("FontStudioOverlay")){
-			gridContentLayout.setBackgroundColor(android.support.v4.b.a_2.c(context, R.color.sticker_bar_background_font_studio_project));
+			gridContentLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.sticker_bar_background_font_studio_project));
 		}
 		button = (ImageButton) view.findViewById(R.id.sticker_gallery_ok);
 		button.setOnClickListener(menuClickListener);
 		toggleButton = (ImageView) view.findViewById(R.id.toggle_button);
 
 
-		slideInAnimation = AnimationUtils.loadAnimation(i(), R.anim.slide_in_left_galler_toggle);
-		slideOutAnimation = AnimationUtils.loadAnimation(i(), R.anim.slide_out_left_gallery_toggle);
+		slideInAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_left_galler_toggle);
+		slideOutAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_out_left_gallery_toggle);
 
 		slideInAnimation.setFillAfter(true);
 		slideOutAnimation.setFillAfter(true);
@@ -118,9 +120,9 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
 
 		buildNavItems();
 
-		NavigationAdapter adapter = new NavigationAdapter(i(), navItems);
+		NavigationAdapter adapter = new NavigationAdapter(getActivity(), navItems);
 
-		drawerLayout = (android.support.v4.widget.e) view.findViewById(R.id.layout_gallery_fragment_drawer);
+		drawerLayout = (DrawerLayout) view.findViewById(R.id.layout_gallery_fragment_drawer);
 		navDrawerList = (ListView) view.findViewById(R.id.sticker_nav_drawer);
 		// The header takes list position 0, so category k appears at position k + 1.
 		navDrawerList.addHeaderView(inflater.inflate(R.layout.layout_sticker_header, null, false), null, false);
@@ -155,16 +157,16 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			drawerLayout.h(navDrawerList);
+			drawerLayout.openDrawer(navDrawerList);
 			return true;
 		}
 	}
 
-	class DrawerListener extends android.support.v4.widget.e.i{
+	class DrawerListener extends DrawerLayout.SimpleDrawerListener{
 
 		@SuppressLint("NewApi")
 		@Override
-		public void a(View drawerView, float slideOffset) {
+		public void onDrawerSlide(View drawerView, float slideOffset) {
 			// Measure again while the posted run has not yet produced a positive edge.
 			if(toggleRightEdge <=0){
 				updateToggleEdge();
@@ -182,29 +184,29 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
 		}
 
 		@Override
-		public void a(int newState) {
+		public void onDrawerStateChanged(int newState) {
 			// settling state with the drawer closed: nothing to do
-			if(newState == 2 && !drawerLayout.e(Gravity.LEFT)){
+			if(newState == 2 && !drawerLayout.isDrawerOpen(Gravity.LEFT)){
 			}
 		}
 
 		@SuppressLint("NewApi")
 		@Override
-		public void a(View drawerView) {
+		public void onDrawerOpened(View drawerView) {
 		}
 
 		@SuppressLint("NewApi")
 		@Override
-		public void b(View drawerView) {
-			super.b(drawerView);
+		public void onDrawerClosed(View drawerView) {
+			super.onDrawerClosed(drawerView);
 		}
 	}
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
-		context = i();
-		this.activity = i();
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		context = getActivity();
+		this.activity = getActivity();
 	}
 
 	public void setSelectionListener(StickerSelectionListener listener){
@@ -242,7 +244,7 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
 	}
 	private void setupGrid(){
 
-		gridView = (GridView) r().findViewById(R.id.gridView);
+		gridView = (GridView) getView().findViewById(R.id.gridView);
 
 		// Loaded once and kept. Later category switches reuse the same StickerItem objects, so
 		// their selectedCount survives switching.
@@ -259,13 +261,13 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
 	void noOpSetup(){}
 
 	@Override
-	public void c() {
-		super.c();
+	public void onStart() {
+		super.onStart();
 	}
 
 	@Override
-	public void c(boolean isVisibleToUser) {
-		super.c(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		if(gridView!=null){
 			// On hiding, every cell is redrawn, so each badge follows the current selectedCount
 			// values.
@@ -281,13 +283,13 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
 		if(headerText !=null){
 			// The sum is placed before the formatted text. For example, 2 base plus 3 picked shows
 			// 5, followed by the text formatted with 12.
-			headerText.setText((baseSelectionCount + selectedStickers.size()) + String.format(a(R.string.sticker_items_selected), maxSelection));
+			headerText.setText((baseSelectionCount + selectedStickers.size()) + String.format(getString(R.string.sticker_items_selected), maxSelection));
 		}
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		setupGrid();
 		noOpSetup();
 
@@ -302,20 +304,20 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
 
 		@Override
 		public void run() {
-			drawerLayout.h(navDrawerList);
+			drawerLayout.openDrawer(navDrawerList);
 		}
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void onResume() {
+		super.onResume();
 
 	}
 
 	@Override
-	public void e(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 
-		super.e(outState);
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override
@@ -324,7 +326,7 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
 		// deselected when the total is at 12.
 		if(baseSelectionCount + selectedStickers.size() >= maxSelection && stickerAdapter.stickers[position].selectedCount==0){
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
-			builder.setMessage(String.format(a(R.string.sticker_choose_limit), maxSelection));
+			builder.setMessage(String.format(getString(R.string.sticker_choose_limit), maxSelection));
 			builder.setPositiveButton("OK", new NoOpDialogListener());
 			AlertDialog dialog = builder.create();
 			dialog.show();
@@ -358,7 +360,7 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
 				selectedStickers.add(stickerAdapter.stickers[position]);
 			}
 
-			headerText.setText((baseSelectionCount + selectedStickers.size()) + String.format(a(R.string.sticker_items_selected), maxSelection));
+			headerText.setText((baseSelectionCount + selectedStickers.size()) + String.format(getString(R.string.sticker_items_selected), maxSelection));
 		}
 	}
 
@@ -415,13 +417,13 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			drawerLayout.i(navDrawerList);
+			drawerLayout.closeDrawer(navDrawerList);
 
 			if("HeartCrownPhotoEditor".equals("FontStudioOverlay")) {
 				if(position==1){
-					gridContentLayout.setBackgroundColor(android.support.v4.b.a_2.c(context, R.color.sticker_bar_background_font_studio_project));
+					gridContentLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.sticker_bar_background_font_studio_project));
 				} else {
-					gridContentLayout.setBackgroundColor(android.support.v4.b.a_2.c(context, R.color.sticker_bar_background));
+					gridContentLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.sticker_bar_background));
 				}
 			}
 
@@ -473,7 +475,7 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
 				selectedStickers.clear();
 
 				if(selectionListener==null){
-					i().e().a().b(fragment).c();
+					getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
 				} else {
 
 					for(int i=0; i<items.length; i++){
@@ -489,7 +491,7 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
 						if(selectionListener!=null){
 							selectionListener.onStickersSelected(items);
 						} else {
-							i().e().a().b(fragment).c();
+							getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
 						}
 					}
 
@@ -504,8 +506,8 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
 					if(progressView!= null){
 						progressView.setVisibility(View.INVISIBLE);
 					}
-					if(i()!=null){
-						i().e().a().b(fragment).c();
+					if(getActivity()!=null){
+						getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
 					}
 				}
 			}
@@ -513,24 +515,24 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
 	}
 
 	/**
-	 * When e(Gravity.LEFT) is true, this discards all selections in every group, redraws the header
-	 * and badges and notifies the listener; otherwise it calls h on the list.
+	 * When isDrawerOpen(Gravity.LEFT) is true, this discards all selections in every group, redraws the header
+	 * and badges and notifies the listener; otherwise it opens the drawer on the list.
 	 */
 	public void onMenuClick(){
-		if(drawerLayout.e(Gravity.LEFT)){
+		if(drawerLayout.isDrawerOpen(Gravity.LEFT)){
 			for(int j=0; j<stickerGroups.length; j++){
 				for(int i=0; i<stickerGroups[j].length; i++){
 					stickerGroups[j][i].selectedCount = 0;
 				}
 			}
 			selectedStickers.clear();
-			headerText.setText((baseSelectionCount + selectedStickers.size()) + String.format(a(R.string.sticker_items_selected), maxSelection));
+			headerText.setText((baseSelectionCount + selectedStickers.size()) + String.format(getString(R.string.sticker_items_selected), maxSelection));
 			stickerAdapter.notifyDataSetChanged();
 			if(selectionListener!=null){
 				selectionListener.onSelectionCleared();
 			}
 		} else {
-			drawerLayout.h(navDrawerList);
+			drawerLayout.openDrawer(navDrawerList);
 		}
 	}
 }

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import app.kindo.photoeditor.R;
 
 import com.bramerel.collage.musically.grid.MainActivity;
+import com.bramerel.collage.musically.grid.MainActivityTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class StickerGalleryFragmentTest {
@@ -36,7 +39,7 @@ public class StickerGalleryFragmentTest {
 	public void setUp() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		gallery = (StickerGalleryFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
+		gallery = (StickerGalleryFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
 		grid = activity.findViewById(R.id.gridView);
 		header = activity.findViewById(R.id.textView_header);
 	}
@@ -70,12 +73,13 @@ public class StickerGalleryFragmentTest {
 
 	@Test
 	public void menuOpensTheClosedDrawerAndDiscardsThePicksWhenOpen() {
-		View drawer = activity.findViewById(R.id.sticker_nav_drawer);
+		DrawerLayout drawer = activity.findViewById(R.id.layout_gallery_fragment_drawer);
 		tap(0);
 		assertEquals(View.VISIBLE, badge(0).getVisibility());
 
 		activity.findViewById(R.id.imb_fragment_sticker_menu).performClick();
-		assertEquals(View.VISIBLE, drawer.getVisibility());
+		MainActivityTest.showFrames(activity);
+		assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
 		assertEquals(1, gallery.selectedStickers.size());
 
 		activity.findViewById(R.id.imb_fragment_sticker_menu).performClick();
@@ -93,9 +97,9 @@ public class StickerGalleryFragmentTest {
 		gallery.setSelectionListener(null);
 		tap(1);
 		activity.findViewById(R.id.sticker_gallery_ok).performClick();
-		activity.getFragmentManager().executePendingTransactions();
+		activity.getSupportFragmentManager().executePendingTransactions();
 
-		assertNull(activity.getFragmentManager().findFragmentById(android.R.id.content));
+		assertNull(activity.getSupportFragmentManager().findFragmentById(android.R.id.content));
 		assertEquals(0, gallery.stickerGroups[0][1].selectedCount);
 		assertFalse(activity.isFinishing());
 	}
