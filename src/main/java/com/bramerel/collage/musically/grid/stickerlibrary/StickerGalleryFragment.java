@@ -177,7 +177,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
 			fragment.slideOffset = -slideOffset *toggleRightEdge;
 
 			// setX exists only from API 11; on older versions the button stays in place.
-			if(Build.VERSION.SDK_INT >= 11){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 				toggleButton.setX(fragment.slideOffset);
 			}
 
@@ -186,7 +186,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
 		@Override
 		public void onDrawerStateChanged(int newState) {
 			// settling state with the drawer closed: nothing to do
-			if(newState == 2 && !drawerLayout.isDrawerOpen(Gravity.LEFT)){
+			if(newState == DrawerLayout.STATE_SETTLING && !drawerLayout.isDrawerOpen(Gravity.LEFT)){
 			}
 		}
 
