@@ -127,8 +127,7 @@ public class CropFragment extends Fragment {
 			b.setOnClickListener(clickListener);
 		}
 		
-		Button apply = (Button) getView().findViewById(R.id.button_ok);
-		apply.setOnClickListener(clickListener);
+		getView().findViewById(R.id.button_ok).setOnClickListener(clickListener);
 		getView().findViewById(R.id.button_apply_action).setOnClickListener(clickListener);
 		getView().findViewById(R.id.button_cancel_action).setOnClickListener(clickListener);
 

@@ -315,15 +315,15 @@ public class CropView extends View {
 
 		// Sizes follow the smaller screen side, e.g. 1080: border 72 (made even), inset and
 		// handleRadius 36, minCropSize 180, handleHalfHeight 27, handleHalfWidth 36.
-		float d = Math.min(height, width);
-		border = (int)(d/15f);
+		float smallerSide = Math.min(height, width);
+		border = (int)(smallerSide/15f);
 		if (border % 2 == 1) border--;
 		inset = top = left = border/2;
 		handleRadius = inset;
-		minCropSize=d/6f;
-		handleHalfHeight=d/40f;
-		handleHalfWidth=d/30f;
-		handleCornerRadius=d/50f;
+		minCropSize=smallerSide/6f;
+		handleHalfHeight=smallerSide/40f;
+		handleHalfWidth=smallerSide/30f;
+		handleCornerRadius=smallerSide/50f;
 		screenWidth = width;
 		screenHeight = height;
 
@@ -351,7 +351,7 @@ public class CropView extends View {
 			
 			// Screen pixels per bitmap pixel, chosen so the image fits the width and the height
 			// left after the crop buttons and toolbar.
-			scale = Math.min((float)(width-border)/(float)bitmapWidth, (float) ((height-border-cropButtonSize-toolbarHeight)/(float) bitmapHeight));
+			scale = Math.min((float)(width-border)/bitmapWidth, (height-border-cropButtonSize-toolbarHeight)/bitmapHeight);
 			matrix = new Matrix();
 			matrix.postScale(scale, scale);
 			matrix.postTranslate(inset, inset);
@@ -388,11 +388,11 @@ public class CropView extends View {
 		if (bitmap == null) return;
 
 		// darken the image outside the crop rectangle
-		int sc = canvas.saveLayer(left, top, right, bottom, null, Canvas.ALL_SAVE_FLAG);
+		int saveCount = canvas.saveLayer(left, top, right, bottom, null, Canvas.ALL_SAVE_FLAG);
 		canvas.drawColor(0x95000000);
 		canvas.drawRect(topLeft.x, topLeft.y, bottomRight.x, bottomRight.y, clearPaint);
 
-		canvas.restoreToCount(sc);
+		canvas.restoreToCount(saveCount);
 		float x = topLeft.x;
 		float y = topLeft.y;
 		float dx =  ( topRight.x - topLeft.x) / 3.0f;
@@ -486,11 +486,11 @@ public class CropView extends View {
 		return true;
 	}	
 	
-	public void setMode(int submenuIndex) {
-		// An out-of-range index keeps the current mode, but the ratio for that mode is still
+	public void setMode(int newMode) {
+		// An out-of-range mode keeps the current one, but the ratio for that mode is still
 		// reapplied.
-		if ((submenuIndex >= 0) && (submenuIndex < 11)) {
-			mode = submenuIndex;
+		if ((newMode >= 0) && (newMode < 11)) {
+			mode = newMode;
 		}
 		
 		

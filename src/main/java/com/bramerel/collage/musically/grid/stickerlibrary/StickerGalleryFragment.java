@@ -84,14 +84,13 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = null;
-        view = inflater.inflate(R.layout.sticker_fragment_gallery, container, false);
+        View view = inflater.inflate(R.layout.sticker_fragment_gallery, container, false);
         progressView = view.findViewById(R.id.progress_download);
         if(progressView!=null){
 			progressView.setVisibility(View.INVISIBLE);
 		}
 		headerText = (TextView) view.findViewById(R.id.textView_header);
-		headerText.setText(String.format(getString(R.string.sticker_items_selected_zero), (maxSelection)));
+		headerText.setText(String.format(getString(R.string.sticker_items_selected_zero), maxSelection));
 
 		ImageButton button = (ImageButton) view.findViewById(R.id.imb_fragment_sticker_menu);
 		button.setOnClickListener(menuClickListener);
@@ -232,15 +231,15 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
 
 	StickerItem [][] stickerGroups;
 	private void loadStickers(){
-		int groups[][] = StickerCatalog.getExtraGroups();
-		int intData[][] = StickerData.GROUPS;
+		int extraGroups[][] = StickerCatalog.getExtraGroups();
+		int builtInGroups[][] = StickerData.GROUPS;
 		// Extra groups come first, then the built-in ones, the same order buildNavItems uses, so a
 		// list position minus one picks the matching group. With 3 extra and 8 built-in groups,
 		// the built-ins fill indexes 3 to 10.
-		int totalGroups = (groups==null?0:groups.length)+intData.length;
+		int totalGroups = (extraGroups==null?0:extraGroups.length)+builtInGroups.length;
 		stickerGroups = new StickerItem[totalGroups][];
-		fillGroups(0, groups==null?0:groups.length, groups);
-		fillGroups(groups==null?0:groups.length, (groups==null?0:groups.length) + intData.length, intData);
+		fillGroups(0, extraGroups==null?0:extraGroups.length, extraGroups);
+		fillGroups(extraGroups==null?0:extraGroups.length, (extraGroups==null?0:extraGroups.length) + builtInGroups.length, builtInGroups);
 	}
 	private void setupGrid(){
 
@@ -388,7 +387,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
                 startCount = extra.length;
             }
 
-            int i = startCount + 0;
+            int i = startCount;
             defaultNavItems[i++] = new NavigationItem(context.getString(R.string.sticker_navigation_name_list_accessory), R.drawable.list_accessory, 101);
             defaultNavItems[i++] = new NavigationItem(context.getString(R.string.sticker_navigation_name_list_cat_face), R.drawable.list_cat_face_44, 102);
             defaultNavItems[i++] = new NavigationItem(context.getString(R.string.sticker_navigation_name_list_dog_face), R.drawable.list_dog_face, 103);

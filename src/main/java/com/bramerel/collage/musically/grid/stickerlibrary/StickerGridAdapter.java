@@ -53,8 +53,8 @@ public class StickerGridAdapter extends BaseAdapter {
 		ImageLoadTask task = getLoadTask(imageView);
 
 		if (task != null) {
-			long bitmapData = task.taskId;
-			if ((bitmapData == 0) || (bitmapData != taskId)) {
+			long loadingTaskId = task.taskId;
+			if ((loadingTaskId == 0) || (loadingTaskId != taskId)) {
 				task.cancel(true);
 			} else {
 				return false;
